@@ -1,0 +1,3 @@
+package auth;
+
+public final class AuthComponent {}

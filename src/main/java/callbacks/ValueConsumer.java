@@ -1,0 +1,6 @@
+package callbacks;
+
+public interface ValueConsumer {
+
+    void accept(Object value);
+}

@@ -1,0 +1,3 @@
+package channels;
+
+public final class ChannelSignal {}

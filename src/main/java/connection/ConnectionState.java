@@ -1,0 +1,6 @@
+package connection;
+
+public enum ConnectionState {
+    Connected,
+    Disconnected
+}

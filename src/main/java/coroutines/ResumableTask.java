@@ -1,0 +1,6 @@
+package coroutines;
+
+public interface ResumableTask {
+
+    void resume(Object value);
+}

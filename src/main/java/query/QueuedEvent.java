@@ -1,0 +1,6 @@
+package query;
+
+public interface QueuedEvent {
+
+    void fire();
+}

@@ -1,0 +1,8 @@
+package refresh;
+
+import java.util.logging.Logger;
+
+public final class TokenRefresher {
+
+    public static final Logger LOG = Logger.getLogger(TokenRefresher.class.getName());
+}

@@ -1,0 +1,8 @@
+package socket;
+
+public final class ChannelException extends Exception {
+
+    public ChannelException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
