@@ -1,7 +1,5 @@
 package app.dispatch;
 
-import core.Repository;
-
 public final class ConnectTask implements Runnable {
 
     public final boolean flag;
@@ -17,6 +15,6 @@ public final class ConnectTask implements Runnable {
      */
     @Override
     public final void run() {
-        ((Repository) owner.repository).updateSync(owner.spec(), flag, false);
+        owner.repository.updateSync(owner.spec(), flag, false);
     }
 }

@@ -10,7 +10,6 @@ import app.AppEvent;
 import app.AppInstance;
 
 import auth.AuthComponent;
-import auth.AuthItem;
 
 import callbacks.ValueConsumer;
 
@@ -18,7 +17,6 @@ import channels.ChannelSignal;
 
 import checks.Checks;
 
-import com.google.android.gms.internal.firebase_auth_api.i0_2;
 import com.google.android.gms.internal.firebase_auth_api.k0_2;
 import com.google.android.gms.internal.firebase_auth_api.p3_2;
 import com.google.android.gms.internal.firebase_auth_api.s0_2;
@@ -62,7 +60,6 @@ import java.io.EOFException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Objects;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
 import messaging.ClientConnection;
@@ -86,9 +83,7 @@ import socket.ChannelException;
 
 import subscriptions.ExecutorSubscription;
 
-import support.FontCallback;
 import support.FontCallbackHolder;
-import support.LogWriter;
 
 import tokens.TokenResult;
 
@@ -117,7 +112,7 @@ public final class DispatchRunnable implements Runnable {
                 ValuePair pair = (ValuePair) first;
                 Repository repository = (Repository) pair.first;
                 NodePath path = (NodePath) pair.second;
-                CompletionListener listener = (CompletionListener) ((ListenerHolder) second).listener;
+                CompletionListener listener = ((ListenerHolder) second).listener;
                 ServerConnection serverConnection = repository.connection;
                 ArrayList segments = path.segments();
                 RequestCallback callback = new RequestCallback(repository, path, listener);
@@ -137,17 +132,16 @@ public final class DispatchRunnable implements Runnable {
             case 2:
                 // Only the first AuthItem is passed on, read under the list's lock; an empty list
                 // passes nothing.
-                synchronized (((i0_2) ((p3_2) first).b).h_3) {
-                    if (!((i0_2) ((p3_2) first).b).h_3.isEmpty()) {
-                        ((k0_2) second).i(
-                                (AuthItem) ((i0_2) ((p3_2) first).b).h_3.get(0));
+                synchronized (((p3_2) first).b.h_3) {
+                    if (!((p3_2) first).b.h_3.isEmpty()) {
+                        ((k0_2) second).i(((p3_2) first).b.h_3.get(0));
                     }
                 }
                 break;
             case 3:
                 final String str = (String) first;
                 s0_2 registry = (s0_2) second;
-                u0_2 lockedResource = ((u0_2) registry.c.get(str));
+                u0_2 lockedResource = registry.c.get(str);
                 if (lockedResource != null) {
                     // f runs for any entry found; g runs first only when i is unset. An unknown
                     // key does nothing.
@@ -193,9 +187,9 @@ public final class DispatchRunnable implements Runnable {
                 Throwable failure = (ChannelException) second;
                 // EOF is logged without the throwable; u1_2.a runs after either log line.
                 if (failure.getCause() != null && failure.getCause() instanceof EOFException) {
-                    ((LogWriter) failedHandler.v).debug("WebSocket reached EOF.", null);
+                    failedHandler.v.debug("WebSocket reached EOF.", null);
                 } else {
-                    ((LogWriter) failedHandler.v).debug("WebSocket error.", failure);
+                    failedHandler.v.debug("WebSocket error.", failure);
                 }
                 u1_2.a(failedHandler);
                 break;
@@ -296,8 +290,8 @@ public final class DispatchRunnable implements Runnable {
                 for (int i = 0; i < evtCount; i++) {
                     final QueuedEvent evt = (QueuedEvent) raisedEvents.get(i);
 
-                    if (((LogWriter) owner.logger).isDebugEnabled()) {
-                        ((LogWriter) owner.logger).debug("Raising " + evt.toString(), null);
+                    if (owner.logger.isDebugEnabled()) {
+                        owner.logger.debug("Raising " + evt.toString(), null);
                     }
 
                     evt.fire();
@@ -338,7 +332,7 @@ public final class DispatchRunnable implements Runnable {
                 }
             case 18:
                 FontCallbackHolder holder = (FontCallbackHolder) this.second;
-                ((FontCallback) holder.callback).onFontLoaded(((Typeface) this.first));
+                holder.callback.onFontLoaded((Typeface) this.first);
                 break;
             case 19:
                 ((ValueConsumer) second).accept(first);
@@ -357,13 +351,12 @@ public final class DispatchRunnable implements Runnable {
 
                 // Token listeners run on their own executors; observers are called on this thread.
                 // Iterating a CopyOnWriteArrayList works on a snapshot.
-                for (ExecutorSubscription subscription
-                        : (CopyOnWriteArrayList<ExecutorSubscription>) authInstance.d) {
+                for (ExecutorSubscription subscription : authInstance.d) {
                     final ListenerRunnable task =
                             new ListenerRunnable(2, subscription.listener, (TokenResult) first);
                     subscription.executor.execute(task);
                 }
-                for (AuthObserver observer : (CopyOnWriteArrayList<AuthObserver>) authInstance.b) {
+                for (AuthObserver observer : authInstance.b) {
                     observer.onStateChanged(authInstance);
                 }
                 break;

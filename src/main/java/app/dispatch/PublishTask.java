@@ -1,7 +1,6 @@
 package app.dispatch;
 
 import core.Registration;
-import core.Repository;
 
 public final class PublishTask implements Runnable {
 
@@ -19,9 +18,9 @@ public final class PublishTask implements Runnable {
     public final void run() {
         // Only type 0 registers; any other value unregisters the same registration.
         if (type == 0) {
-            ((Repository) owner.repository).register(task);
+            owner.repository.register(task);
         } else {
-            ((Repository) owner.repository).unregister(task);
+            owner.repository.unregister(task);
         }
     }
 }
