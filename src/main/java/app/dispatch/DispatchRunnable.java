@@ -19,6 +19,7 @@ import checks.Checks;
 
 import com.google.android.gms.internal.firebase_auth_api.k0_2;
 import com.google.android.gms.internal.firebase_auth_api.p3_2;
+import com.google.android.gms.internal.firebase_auth_api.q0_2;
 import com.google.android.gms.internal.firebase_auth_api.s0_2;
 import com.google.android.gms.internal.firebase_auth_api.u0_2;
 import com.google.android.gms.internal.firebase_auth_api.u1_2;
@@ -225,14 +226,7 @@ public final class DispatchRunnable implements Runnable {
                     // A request already answered is gone from pending, so a late timeout does
                     // nothing.
                     if (timedOut != null) {
-                        int length = String.valueOf(msgId).length();
-                        // 20 is the length of "Timing out request: "; for msgId 42 the capacity is
-                        // 22.
-                        StringBuilder stringBuilder = new StringBuilder(length + 20);
-                        stringBuilder.append("Timing out request: ");
-                        stringBuilder.append(msgId);
-
-                        Log.w("MessengerIpcClient", stringBuilder.toString());
+                        Log.w("MessengerIpcClient", "Timing out request: " + msgId);
 
                         pending.remove(msgId);
                         timedOut.fail(new RequestException("Timed out waiting for response", null));
@@ -338,7 +332,7 @@ public final class DispatchRunnable implements Runnable {
                 ((ValueConsumer) second).accept(first);
                 break;
             case 20:
-                ((com.google.android.gms.internal.firebase_auth_api.q0_2) second).d((AppEvent) first);
+                ((q0_2) second).d((AppEvent) first);
                 break;
             case 21:
                 ((AuthObserver) second).onStateChanged((FirebaseAuth) first);
@@ -362,8 +356,7 @@ public final class DispatchRunnable implements Runnable {
                 break;
             case 24:
                 AppInstance firebaseApp = AppInstance.byName((String) second);
-                AuthComponent anotherAuth = (AuthComponent) firebaseApp.component(AuthComponent.class);
-                anotherAuth.getClass();
+                Objects.requireNonNull((AuthComponent) firebaseApp.component(AuthComponent.class));
                 FirebaseAuth authInstance2 = FirebaseAuth.getInstance(firebaseApp);
                 boolean checkForAuthRefresh = authInstance2.c() != null;
                 // With no current user from c(), no refresh is started.
