@@ -2,19 +2,19 @@ package app.dispatch;
 
 public final class ConnectTask implements Runnable {
 
-    public final boolean flag;
+    public final boolean keep;
     public final QueryHandle owner;
 
-    public ConnectTask(QueryHandle owner, boolean flag) {
+    public ConnectTask(QueryHandle owner, boolean keep) {
         this.owner = owner;
-        this.flag = flag;
+        this.keep = keep;
     }
 
     /**
-     * flag is passed through as is, and the third argument is always false.
+     * keep is passed through as is, and the third argument is always false.
      */
     @Override
     public final void run() {
-        owner.repository.updateSync(owner.spec(), flag, false);
+        owner.repository.updateSync(owner.spec(), keep, false);
     }
 }

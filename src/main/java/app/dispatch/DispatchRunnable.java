@@ -140,16 +140,16 @@ public final class DispatchRunnable implements Runnable {
                 }
                 break;
             case 3:
-                final String str = (String) first;
+                final String key = (String) first;
                 s0_2 registry = (s0_2) second;
-                u0_2 lockedResource = registry.c.get(str);
-                if (lockedResource != null) {
+                u0_2 entry = registry.c.get(key);
+                if (entry != null) {
                     // f runs for any entry found; g runs first only when i is unset. An unknown
                     // key does nothing.
-                    if (!lockedResource.i) {
-                        registry.g(str);
+                    if (!entry.i) {
+                        registry.g(key);
                     }
-                    registry.f(str);
+                    registry.f(key);
                 }
                 break;
             case 4:
@@ -357,13 +357,13 @@ public final class DispatchRunnable implements Runnable {
             case 24:
                 AppInstance firebaseApp = AppInstance.byName((String) second);
                 Objects.requireNonNull((AuthComponent) firebaseApp.component(AuthComponent.class));
-                FirebaseAuth authInstance2 = FirebaseAuth.getInstance(firebaseApp);
-                boolean checkForAuthRefresh = authInstance2.c() != null;
+                FirebaseAuth appAuth = FirebaseAuth.getInstance(firebaseApp);
+                boolean checkForAuthRefresh = appAuth.c() != null;
                 // With no current user from c(), no refresh is started.
                 if (!checkForAuthRefresh) {
                     break;
                 }
-                Task getAuthResultTask = authInstance2.b(true);
+                Task getAuthResultTask = appAuth.b(true);
                 TokenRefresher.LOG.info("Token refreshing started");
                 // Only failure gets a listener here; success is not observed.
                 getAuthResultTask.addOnFailureListener(new RefreshFailureListener(this, 3));
@@ -387,10 +387,10 @@ public final class DispatchRunnable implements Runnable {
         SerialExecutor owner = (SerialExecutor) first;
         boolean interrupted = false;
         try {
-            boolean iterationComplete = false;
+            boolean drainStarted = false;
             while (true) {
                 synchronized (owner.queue) {
-                    if (!iterationComplete) {
+                    if (!drainStarted) {
                         // State 4 is RUNNING; runCount goes up once per drain, not once per task.
                         if (owner.workerState == 4) {
                             // Another thread is already draining the queue.
@@ -399,7 +399,7 @@ public final class DispatchRunnable implements Runnable {
 
                         owner.runCount++;
                         owner.workerState = 4;
-                        iterationComplete = true;
+                        drainStarted = true;
                     }
                     // the running task is kept in second so that toString can report it
                     second = owner.queue.poll();
@@ -472,18 +472,18 @@ public final class DispatchRunnable implements Runnable {
         this.second = second;
     }
 
-    public DispatchRunnable(FirebaseAuth owner, AuthObserver provider) {
+    public DispatchRunnable(FirebaseAuth owner, AuthObserver observer) {
         this.type = 21;
-        this.second = provider;
+        this.second = observer;
 
         // A null owner throws before the runnable can be used.
         Objects.requireNonNull(owner);
         this.first = owner;
     }
 
-    public DispatchRunnable(FirebaseAuth owner, AuthCallback task) {
+    public DispatchRunnable(FirebaseAuth owner, AuthCallback callback) {
         this.type = 22;
-        this.second = task;
+        this.second = callback;
 
         Objects.requireNonNull(owner);
         this.first = owner;
